@@ -1,0 +1,186 @@
+package com.zenveza.secure.pattern.lockscreen.screenlock.free;
+
+import android.app.TaskStackBuilder;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.database.ContentObserver;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+
+import app.prefs.PermissionTimeoutTask;
+
+import w1.j3_2;
+
+/**
+ * Asks for notification access and moves on to Pattern_Lock_Set once the system settings list this
+ * package as a listener.
+ */
+public class Notification_Permission_Activity extends AppCompatActivity {
+
+    public Handler handler;
+    public ContentResolver resolver;
+    boolean permissionGranted = false;
+    /**
+     * The observer posts its callbacks on a Handler made on the main thread, so onChange runs
+     * there.
+     */
+    public final ListenerSettingObserver settingsObserver = new ListenerSettingObserver(new Handler());
+    /**
+     * The secure setting that holds the enabled listener components; watching it shows when the
+     * user grants access.
+     */
+    public final Uri listenersUri = Settings.Secure.getUriFor("enabled_notification_listeners");
+    public PermissionTimeoutTask timeoutTask = new PermissionTimeoutTask(1,
+            this);
+    private AdView adView;
+    private TextView permissionButton;
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.dialog_notification_listener_app);
+
+        int currentapiVersion = Build.VERSION.SDK_INT;
+        getWindow().getDecorView().setSystemUiVisibility(4098);
+
+        // White status and navigation bars
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.WHITE);
+            window.setNavigationBarColor(Color.WHITE);
+        }
+
+        if (currentapiVersion >= Build.VERSION_CODES.P) {
+
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
+
+            WindowManager.LayoutParams p = getWindow().getAttributes();
+            j3_2.a(p, 1);
+        }
+        MobileAds.b(this, new s1.c_2() {
+            @Override
+            public void a(s1.b_2 initializationStatus) {
+            }
+        });
+        adView = (AdView) findViewById(R.id.adView);
+        m1.f_2 adRequest = new m1.f_2.a_2().c();
+        adView.b(adRequest);
+
+        permissionButton = (TextView) findViewById(R.id.btn_permission);
+
+        permissionButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+
+                String str = Settings.Secure.getString(Notification_Permission_Activity.this.getContentResolver(), "enabled_notification_listeners");
+                String pkgName = Notification_Permission_Activity.this.getPackageName();
+
+                // Access counts as granted when the package name appears anywhere in the setting,
+                // which is a substring match on the whole string.
+                if (str != null && str.contains(pkgName)) {
+                    Notification_Permission_Activity.this.permissionGranted = true;
+                }
+
+                // Once granted in this activity the flag is never cleared, so later taps do
+                // nothing.
+                if (!Notification_Permission_Activity.this.permissionGranted) {
+
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        Notification_Permission_Activity.this.checkPermission();
+                    }
+                    Notification_Permission_Activity activity = Notification_Permission_Activity.this;
+                    activity.resolver = activity.getContentResolver();
+                    activity = Notification_Permission_Activity.this;
+                    // The observer is registered on every tap that finds access missing, so
+                    // repeated taps register it again.
+                    activity.resolver.registerContentObserver(activity.listenersUri, false, activity.settingsObserver);
+                }
+            }
+        });
+    }
+
+    /**
+     * Unregisters only if a tap ever set the resolver; the handler field is never assigned here,
+     * so the timeout removal is skipped.
+     */
+    public void onDestroy() {
+        ContentResolver contentResolver = this.resolver;
+        if (!(contentResolver == null || this.settingsObserver == null)) {
+            contentResolver.unregisterContentObserver(this.settingsObserver);
+        }
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.removeCallbacks(this.timeoutTask);
+        }
+        super.onDestroy();
+    }
+
+    @RequiresApi(api = 23)
+    private void checkPermission() {
+        Intent intent;
+        // Both branches build the same settings intent.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        } else {
+            intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        }
+
+        intent.setFlags(268435456);
+        intent.setFlags(67108864);
+        intent.setFlags(1073741824);
+        startActivity(intent);
+    }
+
+    /**
+     * Called when the listener setting changes; it re-reads the setting instead of trusting the
+     * callback's uri.
+     */
+    public class ListenerSettingObserver extends ContentObserver {
+
+        public ListenerSettingObserver(Handler handler) {
+            super(handler);
+        }
+
+        @Override
+        public void onChange(boolean selfChange, Uri uri) {
+
+            Context context = Notification_Permission_Activity.this;
+
+            String str = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
+            String pkgName = context.getPackageName();
+            // A change that does not add this package, such as a revocation, starts nothing.
+            boolean permissionGranted = str != null && str.contains(pkgName);
+
+            if (permissionGranted) {
+
+                Intent intent = new Intent(Notification_Permission_Activity.this, Pattern_Lock_Set.class);
+
+                // Starting through a TaskStackBuilder puts Pattern_Lock_Set on top of its declared
+                // parent stack.
+                TaskStackBuilder.create(Notification_Permission_Activity.this).addNextIntentWithParentStack(intent).startActivities();
+
+            }
+        }
+    }
+}
