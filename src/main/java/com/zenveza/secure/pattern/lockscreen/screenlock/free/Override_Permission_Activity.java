@@ -19,12 +19,15 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import app.prefs.OverlayPermissionListener;
 
-import w1.j3_2;
+import compat.WindowFlags;
 
 /**
  * First step of setup: asks for the draw-over-other-apps permission and sends the user on to
@@ -67,17 +70,17 @@ public class Override_Permission_Activity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             WindowManager.LayoutParams p = getWindow().getAttributes();
-            j3_2.a(p, 1);
+            WindowFlags.setCutoutMode(p, 1);
         }
 
-        MobileAds.b(this, new s1.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(s1.b_2 initializationStatus) {
+            public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
         adView = (AdView) findViewById(R.id.adView);
-        m1.f_2 adRequest = new m1.f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         //Link by ID written in Layout
         permissionButton = (TextView) findViewById(R.id.btn_permission);

@@ -39,10 +39,9 @@ import app.prefs.PatternStore;
 
 import receiver.TimeTickReceiver;
 
-import m1.f_2;
-import m1.g_2;
-
-import s1.b_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 
 import compat.WindowFlags;
 
@@ -75,7 +74,7 @@ public class Pattern_Lock_Activity extends Activity {
     }
 
     @SuppressLint("NewApi")
-    private g_2 buildBannerSize() {
+    private AdSize buildBannerSize() {
         Display display = this.getWindowManager().getDefaultDisplay();
 
         final DisplayMetrics metrics = new DisplayMetrics();
@@ -92,10 +91,10 @@ public class Pattern_Lock_Activity extends Activity {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return g_2.a(this, adWidth);
+        return AdSize.a(this, adWidth);
     }
 
-    private static void onAdsInitialized(b_2 initializationStatus) {
+    private static void onAdsInitialized(InitializationStatus initializationStatus) {
         // No action needed after initialization.
     }
 
@@ -104,10 +103,10 @@ public class Pattern_Lock_Activity extends Activity {
         adView.setAdUnitId(getString(R.string.banner_ad_unit_id));
         adContainer.removeAllViews();
         adContainer.addView(adView);
-        g_2 adSize = buildBannerSize();
+        AdSize adSize = buildBannerSize();
         adView.setAdSize(adSize);
-        f_2 adRequest = new f_2.a_2().c();
-        adView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        adView.loadAd(adRequest);
     }
 
     /**
@@ -238,7 +237,7 @@ public class Pattern_Lock_Activity extends Activity {
         }
 
         // Initialise the Google Mobile Ads SDK.
-        MobileAds.b(this, initializationStatus -> onAdsInitialized(initializationStatus));
+        MobileAds.initialize(this, initializationStatus -> onAdsInitialized(initializationStatus));
         adContainer = rootLayout.findViewById(R.id.ad_view_container);
         // Loading is posted so it runs after layout, when adContainer has a measured width for the
         // banner size.
@@ -331,7 +330,7 @@ public class Pattern_Lock_Activity extends Activity {
         prefs = getSharedPreferences("SettingPreference", 0);
         editor = prefs.edit();
 
-        lockView.setCallBack(new Lock9View.a_2() {
+        lockView.setCallBack(new Lock9View.CallBack() {
             @Override
             public void a(String pas) {
                 // The entered pattern is matched against the stored pattern with String.matches,

@@ -32,7 +32,7 @@ import com.zenveza.secure.pattern.lockscreen.screenlock.free.patternlock_rec.Pat
 
 import dialogs.Pattern_Lock_Exit_Dialog;
 
-import helper.AdHelper;
+import helpers.ScreenHelper;
 import app.prefs.PreferenceNames;
 
 import java.util.Objects;
@@ -94,7 +94,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        AdHelper.load(this);
+        ScreenHelper.attach(this);
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
@@ -156,7 +156,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
                                 startActivity(performAction);
                             } else {
                                 // Toggle the lock screen service
-                                screenLockPre = settingPrefs.getBoolean("ScreenLock_Pre", false);
+                                screenLockPre = settingPrefs.getBoolean("ScreenLock_Pre", true);
 
                                 if (screenLockPre) {
                                     // Update icon to able state

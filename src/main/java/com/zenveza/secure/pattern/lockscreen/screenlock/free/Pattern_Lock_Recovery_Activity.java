@@ -31,7 +31,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.zenveza.secure.pattern.lockscreen.screenlock.free.Custom.FlatButton_screen;
 
-import helper.AdHelper;
+import helpers.ScreenHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import compat.WindowFlags;
 
 public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
     static SharedPreferences.Editor prefsEditor;
-    static Pattern_Lock_Recovery_Activity recoveryInstance;
+    static Pattern_Lock_Recovery_Activity instance;
     Context appContext;
     EditText answerInput;
     FlatButton_screen cancelButton;
@@ -95,7 +95,7 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         this.appContext = getApplicationContext();
-        recoveryInstance = this;
+        instance = this;
 
         settingPrefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         prefsEditor = settingPrefs.edit();
@@ -142,7 +142,7 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
 
-        AdHelper.load(this);
+        ScreenHelper.attach(this);
         this.confirmButton = (FlatButton_screen) this.rootLayout.findViewById(R.id.confirmButton);
         this.cancelButton = (FlatButton_screen) this.rootLayout.findViewById(R.id.cancel);
         this.questionText = (TextView) this.rootLayout.findViewById(R.id.questionsSpinner);
@@ -201,7 +201,7 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
                         Pattern_Lock_Recovery_Activity.this.startActivity(performAction);
                         Pattern_Lock_Activity.instance.finish();
                         Pattern_Lock_Recovery_Activity.this.finish();
-                        AdHelper.show(Pattern_Lock_Recovery_Activity.this);
+                        ScreenHelper.onDone(Pattern_Lock_Recovery_Activity.this);
                         return;
                     } else {
                         Pattern_Lock_Recovery_Activity.this.errorText.setVisibility(View.VISIBLE);
