@@ -63,7 +63,7 @@ public class Pattern_Lock_Set_Recover_Activity extends AppCompatActivity {
                         .putInt("question_number", questionNumber)
                         .putString("answer", answer)
                         .commit();
-                getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).edit()
+                getSharedPreferences(PreferenceNames.PASSWORD_PREFS, Context.MODE_PRIVATE).edit()
                         .putString("Answer", answer)
                         .commit();
                 if (getIntent().getExtras() == null) {

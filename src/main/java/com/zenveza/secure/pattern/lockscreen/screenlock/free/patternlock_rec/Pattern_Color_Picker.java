@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenveza.secure.pattern.lockscreen.screenlock.free.R;
 
+import app.prefs.PreferenceNames;
+
 /**
  * Colour picker for the lock-screen clock: a tapped swatch's colour is stored under "datetime" in
  * "SettingPreference" and the screen closes.
@@ -25,7 +27,7 @@ public class Pattern_Color_Picker extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_lock_screen_color_picker);
 
-        editor = getSharedPreferences("SettingPreference", Context.MODE_PRIVATE).edit();
+        editor = getSharedPreferences(PreferenceNames.PASSWORD_PREFS, Context.MODE_PRIVATE).edit();
 
         ViewGroup swatches = findViewById(R.id.color_swatches);
         for (int i = 0; i < swatches.getChildCount(); i++) {
