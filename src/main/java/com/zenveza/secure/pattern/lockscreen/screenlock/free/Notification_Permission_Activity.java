@@ -105,8 +105,8 @@ public class Notification_Permission_Activity extends AppCompatActivity {
                     Notification_Permission_Activity.this.permissionGranted = true;
                 }
 
-                // Once granted in this activity the flag is never cleared, so later taps do
-                // nothing.
+                // Once granted in this activity the flag is never cleared, so later taps move on
+                // to the next screen at once.
                 if (!Notification_Permission_Activity.this.permissionGranted) {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -115,9 +115,11 @@ public class Notification_Permission_Activity extends AppCompatActivity {
                     Notification_Permission_Activity activity = Notification_Permission_Activity.this;
                     activity.resolver = activity.getContentResolver();
                     activity = Notification_Permission_Activity.this;
-                    // The observer is registered on every tap that finds access missing, so
-                    // repeated taps register it again.
+                    // Unregistering first keeps repeated taps to one registration.
+                    activity.resolver.unregisterContentObserver(activity.settingsObserver);
                     activity.resolver.registerContentObserver(activity.listenersUri, false, activity.settingsObserver);
+                } else {
+                    Notification_Permission_Activity.this.settingsObserver.onChange(false, Notification_Permission_Activity.this.listenersUri);
                 }
             }
         });
@@ -150,8 +152,8 @@ public class Notification_Permission_Activity extends AppCompatActivity {
         }
 
         intent.setFlags(268435456);
-        intent.setFlags(67108864);
-        intent.setFlags(1073741824);
+        intent.addFlags(67108864);
+        intent.addFlags(1073741824);
         startActivity(intent);
     }
 

@@ -149,13 +149,14 @@ public class Override_Permission_Activity extends AppCompatActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(Override_Permission_Activity.this.getApplicationContext())) {
                     checkDrawOverlayPermission();
                 } else {
-                    // This delay is separate from the ones in onCreate, so a tap during the first
-                    // 2000 ms can start the next screen twice.
+                    // This delay is separate from the ones in onCreate and ends after theirs, so
+                    // once one of them has finished the screen it starts nothing.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (isFinishing()) return;
 
-                            nextIntent = new Intent(Override_Permission_Activity.this, Notification_Permission_Activity.class);
+                            nextIntent = new Intent(Override_Permission_Activity.this, notificationAccessGranted ? Pattern_Lock_Main.class : Notification_Permission_Activity.class);
                             nextIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(nextIntent);
                             overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
@@ -175,10 +176,16 @@ public class Override_Permission_Activity extends AppCompatActivity {
             // The package uri opens this app's own overlay page rather than the list of all apps.
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        appOps.stopWatchingMode(overlayListener);
+        super.onDestroy();
     }
 
 }

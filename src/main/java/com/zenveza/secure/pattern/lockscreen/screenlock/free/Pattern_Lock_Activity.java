@@ -65,6 +65,7 @@ public class Pattern_Lock_Activity extends Activity {
     private TimeTickReceiver timeReceiver;
     static Pattern_Lock_Activity instance;
     int dateTimeColor, attempts = 0;
+    private final Handler refreshHandler = new Handler();
 
     private void applyCustomFont() {
         Typeface myCustomFont = Typeface.createFromAsset( context.getAssets(),"fonts/emona.otf");
@@ -138,7 +139,7 @@ public class Pattern_Lock_Activity extends Activity {
     }
 
     public void scheduleTimeRefresh() {
-        new Handler().postDelayed(new Runnable() {
+        refreshHandler.postDelayed(new Runnable() {
             public void run() {
                 scheduleTimeRefresh();
             }
@@ -393,6 +394,13 @@ public class Pattern_Lock_Activity extends Activity {
             editor.putInt("index", 0);
         }
         editor.commit();
+        refreshHandler.removeCallbacksAndMessages(null);
+        // A tone still playing is released once it completes.
+        if (soundPlayer != null && soundPlayer.isPlaying()) {
+            soundPlayer.setOnCompletionListener(MediaPlayer::release);
+        } else if (soundPlayer != null) {
+            soundPlayer.release();
+        }
         // The overlay was added through the application-context WindowManager, not the activity
         // window, so it must be removed by hand here. Otherwise it would outlive the activity.
         windowManager.removeView(rootLayout);

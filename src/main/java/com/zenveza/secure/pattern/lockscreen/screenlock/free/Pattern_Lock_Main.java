@@ -305,6 +305,24 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Access granted in system settings while this screen was away counts on return.
+        String enabledNotificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
+        if (enabledNotificationListeners != null && enabledNotificationListeners.contains(getPackageName())) {
+            notificationAccessEnabled = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (activeInstance == this) {
+            activeInstance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         Pattern_Lock_Exit_Dialog pattern_Lock_Exit_Dialog = new Pattern_Lock_Exit_Dialog(this, Pattern_Lock_Main.this);
         Objects.requireNonNull(pattern_Lock_Exit_Dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));

@@ -230,8 +230,7 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
             MyApplication.recoveryLockShowing = false;
             prefsEditor.commit();
         } else {
-            prefsEditor.putInt("index", 0);
-            prefsEditor.commit();
+            settingPrefs.edit().putInt("index", 0).commit();
             MyApplication.recoveryLockShowing = true;
         }
         windowManager.removeView(this.rootLayout);

@@ -165,13 +165,6 @@ public class Pattern_Lock_Splash extends AppCompatActivity {
             }
         });
 
-        ScreenHelper.attach(this);
-
-
-        adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().build();
-        adView.loadAd(adRequest);
-
         // The system keeps enabled listeners as one string of component names, so a substring
         // check for the package name tells whether this app's listener is on.
         String listenerString = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.view.View;
@@ -17,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +86,8 @@ public class LockScreenTest {
     @Test
     public void clockRefreshesOnEachTickAndUnlockIsSilentWithSoundOff() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
-        Pattern_Lock_Activity lock = lock();
+        ActivityController<Pattern_Lock_Activity> controller = Robolectric.buildActivity(Pattern_Lock_Activity.class).setup();
+        Pattern_Lock_Activity lock = controller.get();
         lock.timeView.setText("");
         app().sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
         ShadowLooper.idleMainLooper();
@@ -92,6 +96,10 @@ public class LockScreenTest {
         draw(lock.lockView, "1235");
         assertTrue(lock.isFinishing());
         assertNotEquals(ShadowMediaPlayer.State.STARTED, shadowOf(lock.soundPlayer).getState());
+
+        controller.destroy();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
@@ -125,10 +133,19 @@ public class LockScreenTest {
 
     @Test
     public void recoveryCancelGoesBackToTheLock() {
-        Pattern_Lock_Recovery_Activity recovery = Robolectric.buildActivity(Pattern_Lock_Recovery_Activity.class).setup().get();
+        prefs("SettingPreference").edit().putInt("index", 1).commit();
+        ActivityController<Pattern_Lock_Recovery_Activity> controller = Robolectric.buildActivity(Pattern_Lock_Recovery_Activity.class).setup();
+        Pattern_Lock_Recovery_Activity recovery = controller.get();
         recovery.cancelButton.performClick();
         assertEquals(Pattern_Lock_Activity.class.getName(), nextScreen());
         assertTrue(recovery.isFinishing());
+
+        // A set index keeps the recovery lock marked as showing for one destroy only.
+        controller.destroy();
+        assertEquals(0, prefs("SettingPreference").getInt("index", -1));
+        assertTrue(MyApplication.recoveryLockShowing);
+        Robolectric.buildActivity(Pattern_Lock_Recovery_Activity.class).setup().destroy();
+        assertFalse(MyApplication.recoveryLockShowing);
     }
 
     @Test

@@ -90,6 +90,10 @@ public class SetupFlowTest {
         grant(false, true);
         ShadowLooper.idleMainLooper();
         assertEquals(1, patternSet.getHits());
+
+        // With access already granted, a tap moves on at once.
+        Robolectric.buildActivity(Notification_Permission_Activity.class).setup().get().findViewById(R.id.btn_permission).performClick();
+        assertEquals(2, patternSet.getHits());
     }
 
     @Test
