@@ -396,10 +396,12 @@ public class Pattern_Lock_Activity extends Activity {
         editor.commit();
         refreshHandler.removeCallbacksAndMessages(null);
         // A tone still playing is released once it completes.
-        if (soundPlayer != null && soundPlayer.isPlaying()) {
-            soundPlayer.setOnCompletionListener(MediaPlayer::release);
-        } else if (soundPlayer != null) {
-            soundPlayer.release();
+        if (soundPlayer != null) {
+            if (soundPlayer.isPlaying()) {
+                soundPlayer.setOnCompletionListener(MediaPlayer::release);
+            } else {
+                soundPlayer.release();
+            }
         }
         // The overlay was added through the application-context WindowManager, not the activity
         // window, so it must be removed by hand here. Otherwise it would outlive the activity.

@@ -132,11 +132,6 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
         moreAppsLayout = (RelativeLayout) findViewById(R.id.rl_moreapps);
         privacyPolicyLayout = (RelativeLayout) findViewById(R.id.rl_privacypolicy);
         myPrefs = getSharedPreferences("mypreference", MODE_PRIVATE);
-        String enabledNotificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
-        String packageName = getPackageName();
-        if (enabledNotificationListeners != null && enabledNotificationListeners.contains(packageName)) {
-            notificationAccessEnabled = true;
-        }
 
         lockScreenEnableLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View paramView) {
@@ -307,9 +302,11 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        // Access granted in system settings while this screen was away counts on return.
+        // Read on each resume, not only at creation, so access granted in system settings while
+        // this screen was away counts on return.
         String enabledNotificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
-        if (enabledNotificationListeners != null && enabledNotificationListeners.contains(getPackageName())) {
+        String packageName = getPackageName();
+        if (enabledNotificationListeners != null && enabledNotificationListeners.contains(packageName)) {
             notificationAccessEnabled = true;
         }
     }
