@@ -16,7 +16,7 @@ public class ConsentInformation {
     }
 
     /** Whether ads may be requested: true once an update has succeeded. */
-    public boolean b() {
+    public boolean canRequestAds() {
         return canRequestAds;
     }
 

@@ -11,7 +11,7 @@ public class UserMessagingPlatform {
     }
 
     /** Shows the consent form if one is required; none ever is here, so it is dismissed at once. */
-    public static void b(Activity activity, OnConsentFormDismissedListener listener) {
+    public static void loadAndShowConsentFormIfRequired(Activity activity, OnConsentFormDismissedListener listener) {
         listener.onConsentFormDismissed(null);
     }
 

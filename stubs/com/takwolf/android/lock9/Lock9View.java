@@ -71,7 +71,7 @@ public class Lock9View extends View {
                     for (int node : joined) {
                         password.append(node);
                     }
-                    callBack.a(password.toString());
+                    callBack.onFinish(password.toString());
                 }
                 joined.clear();
                 break;
@@ -97,6 +97,6 @@ public class Lock9View extends View {
     }
 
     public interface CallBack {
-        void a(String password);
+        void onFinish(String password);
     }
 }

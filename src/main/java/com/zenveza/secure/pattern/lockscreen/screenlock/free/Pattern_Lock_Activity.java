@@ -92,7 +92,7 @@ public class Pattern_Lock_Activity extends Activity {
 
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private static void onAdsInitialized(InitializationStatus initializationStatus) {
@@ -333,11 +333,11 @@ public class Pattern_Lock_Activity extends Activity {
 
         lockView.setCallBack(new Lock9View.CallBack() {
             @Override
-            public void a(String pas) {
+            public void onFinish(String password) {
                 // The entered pattern is matched against the stored pattern with String.matches,
                 // so the stored value acts as a regular expression rather than being compared for
                 // plain equality.
-                if (pas.matches(patternStore.getPattern(context))) {
+                if (password.matches(patternStore.getPattern(context))) {
                     // This check defaults to false, while soundEnabled in onCreate defaults to
                     // true. Which one applies depends on the call site when the "sound" key has
                     // never been written.

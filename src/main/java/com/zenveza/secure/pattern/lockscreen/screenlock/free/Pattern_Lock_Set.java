@@ -77,7 +77,7 @@ public class Pattern_Lock_Set extends AppCompatActivity {
         // Set Pattern CallBack
         patternView.setCallBack(new Lock9View.CallBack() {
             @Override
-            public void a(String password) {
+            public void onFinish(String password) {
 
                 if (isFirstDraw) {
                     savedPattern = password;
@@ -143,7 +143,7 @@ public class Pattern_Lock_Set extends AppCompatActivity {
 
     int adWidth = (int) (widthPixels / density);
 
-    return AdSize.a(this, adWidth);
+    return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private AdView adView;

@@ -55,7 +55,7 @@ public class Pattern_Lock_Splash extends AppCompatActivity {
         if (adsInitialized.getAndSet(true)) {
             return;
         }
-        MobileAds.a(this);
+        MobileAds.initialize(this);
 
         adView = (AdView) findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -71,13 +71,13 @@ public class Pattern_Lock_Splash extends AppCompatActivity {
             Log.w("ContentValues", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
         }
 
-        if (consentInformation.b()) {
+        if (consentInformation.canRequestAds()) {
             initAds();
         }
     }
 
     private void showConsentForm() {
-        UserMessagingPlatform.b(this, this::onConsentFormDismissed);
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this, this::onConsentFormDismissed);
     }
 
     private static void logConsentError(FormError e) {
@@ -102,7 +102,7 @@ public class Pattern_Lock_Splash extends AppCompatActivity {
 
         // Checked right away as well as in the callbacks, so consent from an earlier session lets
         // ads start without waiting for the update.
-        if (consentInformation.b()) {
+        if (consentInformation.canRequestAds()) {
             initAds();
         }
     }

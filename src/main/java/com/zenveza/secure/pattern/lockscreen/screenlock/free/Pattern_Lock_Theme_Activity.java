@@ -129,7 +129,7 @@ public class Pattern_Lock_Theme_Activity extends AppCompatActivity implements Vi
 
         int adWidth = (int) (widthPixels / density);
 
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private AdView adView;
