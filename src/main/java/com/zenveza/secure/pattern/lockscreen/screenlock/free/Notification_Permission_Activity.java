@@ -65,7 +65,7 @@ public class Notification_Permission_Activity extends AppCompatActivity {
         setContentView(R.layout.dialog_notification_listener_app);
 
         int currentapiVersion = Build.VERSION.SDK_INT;
-        getWindow().getDecorView().setSystemUiVisibility(4098);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         // White status and navigation bars
         if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
@@ -80,7 +80,7 @@ public class Notification_Permission_Activity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             WindowManager.LayoutParams p = getWindow().getAttributes();
-            WindowFlags.setCutoutMode(p, 1);
+            WindowFlags.setCutoutMode(p, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -141,7 +141,7 @@ public class Notification_Permission_Activity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    @RequiresApi(api = 23)
+    @RequiresApi(api = Build.VERSION_CODES.M)
     private void checkPermission() {
         Intent intent;
         // Both branches build the same settings intent.
@@ -151,9 +151,9 @@ public class Notification_Permission_Activity extends AppCompatActivity {
             intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
         }
 
-        intent.setFlags(268435456);
-        intent.addFlags(67108864);
-        intent.addFlags(1073741824);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         startActivity(intent);
     }
 

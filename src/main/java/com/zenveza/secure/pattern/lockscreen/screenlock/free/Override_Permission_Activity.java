@@ -55,7 +55,7 @@ public class Override_Permission_Activity extends AppCompatActivity {
         setContentView(R.layout.dialog_over_other_app);
 
         int currentapiVersion = Build.VERSION.SDK_INT;
-        getWindow().getDecorView().setSystemUiVisibility(4098);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         // White status and navigation bars
         if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
@@ -70,7 +70,7 @@ public class Override_Permission_Activity extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 
             WindowManager.LayoutParams p = getWindow().getAttributes();
-            WindowFlags.setCutoutMode(p, 1);
+            WindowFlags.setCutoutMode(p, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

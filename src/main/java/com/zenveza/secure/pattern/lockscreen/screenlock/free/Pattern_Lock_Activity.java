@@ -184,7 +184,7 @@ public class Pattern_Lock_Activity extends Activity {
 
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // API 26 gets an unspecified orientation. Every other level is forced to portrait.
-        if (currentapiVersion == 26) {
+        if (currentapiVersion == Build.VERSION_CODES.O) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -193,12 +193,12 @@ public class Pattern_Lock_Activity extends Activity {
         WindowManager.LayoutParams params;
         // The window type depends on the API level: TYPE_TOAST on 23–24, TYPE_APPLICATION_OVERLAY
         // on 26 and above, and TYPE_SYSTEM_ERROR otherwise, including 25.
-        if (currentapiVersion <= 24 && currentapiVersion >= 23) {
+        if (currentapiVersion <= Build.VERSION_CODES.N && currentapiVersion >= Build.VERSION_CODES.M) {
             params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_TOAST,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
                     PixelFormat.TRANSLUCENT);
-        } else if (currentapiVersion >= 26) {
+        } else if (currentapiVersion >= Build.VERSION_CODES.O) {
             params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
@@ -221,7 +221,7 @@ public class Pattern_Lock_Activity extends Activity {
         params.height = size.y;
 
         if (currentapiVersion >= Build.VERSION_CODES.P) {
-            WindowFlags.setCutoutMode(params, 1);
+            WindowFlags.setCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
         params.format = PixelFormat.RGBA_8888;
         params.gravity = Gravity.TOP | Gravity.START;
@@ -249,7 +249,7 @@ public class Pattern_Lock_Activity extends Activity {
         // Pattern data lives in the PreferenceNames.PREFS_NAME file. The theme, sound, colour and
         // index settings live in "SettingPreference".
         defaultPrefs = context.getSharedPreferences(PreferenceNames.PREFS_NAME, Context.MODE_PRIVATE);
-        settingPrefs = getSharedPreferences("SettingPreference", 0);
+        settingPrefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         soundEnabled = settingPrefs.getBoolean("sound", true);
         soundPlayer = MediaPlayer.create(context, R.raw.opnvoice);
 
@@ -300,11 +300,11 @@ public class Pattern_Lock_Activity extends Activity {
 
         rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         int currentapiVersion2 = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion2 >= 21) {
+        if (currentapiVersion2 >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(0x00000000);
-            window.setNavigationBarColor(0x00000000);
+            window.setStatusBarColor(Color.TRANSPARENT);
+            window.setNavigationBarColor(Color.TRANSPARENT);
         }
 
         Animation slideAnimation = AnimationUtils.loadAnimation(context, R.anim.pattern_lock_slideranimation);
@@ -318,7 +318,7 @@ public class Pattern_Lock_Activity extends Activity {
 
         activity = this;
 
-        prefs = context.getSharedPreferences("SettingPreference", 0);
+        prefs = context.getSharedPreferences("SettingPreference", MODE_PRIVATE);
         // The value 1 marks "no custom colour". Any other stored int is applied as an ARGB colour
         // to all three time views.
         dateTimeColor = prefs.getInt("datetime", 1);
@@ -328,7 +328,7 @@ public class Pattern_Lock_Activity extends Activity {
             dateView.setTextColor(dateTimeColor);
         }
 
-        prefs = getSharedPreferences("SettingPreference", 0);
+        prefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         editor = prefs.edit();
 
         lockView.setCallBack(new Lock9View.CallBack() {
@@ -350,7 +350,7 @@ public class Pattern_Lock_Activity extends Activity {
                     amPmView.setVisibility(View.GONE);
                     // On API 23 and above, finishAndRemoveTask also drops the task from recents.
                     // finish() still runs afterwards, so older devices close the activity too.
-                    if (android.os.Build.VERSION.SDK_INT >= 23)
+                    if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                         finishAndRemoveTask();
                     finish();
                 } else {
@@ -365,7 +365,7 @@ public class Pattern_Lock_Activity extends Activity {
                 Intent intent = new Intent(Pattern_Lock_Activity.this, Pattern_Lock_Recovery_Activity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 startActivity(intent);
-                if (android.os.Build.VERSION.SDK_INT >= 23)
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                     finishAndRemoveTask();
                 finish();
             }
@@ -374,7 +374,7 @@ public class Pattern_Lock_Activity extends Activity {
         // This second pass runs after the listeners are set. It repeats the immersive flags and
         // turns the status and navigation bars from transparent to black.
         rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        if (currentapiVersion2 >= 21) {
+        if (currentapiVersion2 >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);

@@ -2,6 +2,7 @@ package com.zenveza.secure.pattern.lockscreen.screenlock.free;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -82,7 +83,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
         setContentView(R.layout.screen_lock_screen_main_activity);
         Pattern_Lock_Main.activeInstance = this;
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         }
 
@@ -322,7 +323,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
     @Override
     public void onBackPressed() {
         Pattern_Lock_Exit_Dialog pattern_Lock_Exit_Dialog = new Pattern_Lock_Exit_Dialog(this, Pattern_Lock_Main.this);
-        Objects.requireNonNull(pattern_Lock_Exit_Dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(0));
+        Objects.requireNonNull(pattern_Lock_Exit_Dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pattern_Lock_Exit_Dialog.show();
     }
 

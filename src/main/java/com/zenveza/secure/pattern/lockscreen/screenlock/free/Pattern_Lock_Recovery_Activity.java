@@ -59,7 +59,7 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
 
     public static Point getRealScreenSize(Context paramContext) {
         Point point = new Point();
-        Display display = ((WindowManager) paramContext.getSystemService("window")).getDefaultDisplay();
+        Display display = ((WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getRealSize(point);
         int i = Math.min(point.x, point.y);
         int j = Math.max(point.x, point.y);
@@ -71,13 +71,13 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
     public void hideKeyboard() {
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         if (inputMethodManager.isAcceptingText()) {
-            inputMethodManager.toggleSoftInput(1, 0);
+            inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
         }
     }
 
     public final void bringTaskToFront() {
         try {
-            ((ActivityManager) Pattern_Lock_Recovery_Activity.this.getApplicationContext().getSystemService("activity")).moveTaskToFront(Pattern_Lock_Recovery_Activity.this.getTaskId(), 0);
+            ((ActivityManager) Pattern_Lock_Recovery_Activity.this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).moveTaskToFront(Pattern_Lock_Recovery_Activity.this.getTaskId(), 0);
         } catch (Throwable th) {
             th.printStackTrace();
         }
@@ -108,15 +108,15 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
         } else {
             localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         }
-        this.windowManager = (WindowManager) getApplicationContext().getSystemService("window");
+        this.windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         this.rootLayout = new RelativeLayout(getBaseContext());
         Point point = getRealScreenSize(this);
         localLayoutParams.width = point.x;
         localLayoutParams.height = point.y;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowFlags.setCutoutMode(localLayoutParams, 1);
+            WindowFlags.setCutoutMode(localLayoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
-        localLayoutParams.format = 1;
+        localLayoutParams.format = PixelFormat.RGBA_8888;
         localLayoutParams.gravity = Gravity.START | Gravity.TOP;
         localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         View.inflate(this, R.layout.screen_lock_screen_recovery_password, this.rootLayout);
@@ -125,7 +125,7 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
         } catch (Exception localException) {
             System.exit(0);
         }
-        this.rootLayout.setSystemUiVisibility(4098);
+        this.rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window localWindow = getWindow();
             localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -250,7 +250,7 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
     protected void onResume() {
         MyApplication.recoveryLockShowing = true;
         super.onResume();
-        this.rootLayout.setSystemUiVisibility(4098);
+        this.rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         }

@@ -67,9 +67,8 @@ public class Pattern_Lock_Set extends AppCompatActivity {
         patternView =  findViewById(R.id.lock_9_view);
         statusText =  findViewById(R.id.textView2);
 
-        // Mode 0 is Context.MODE_PRIVATE; the pattern is saved under "password" in
-        // "MyPreferences".
-        prefs= getSharedPreferences("MyPreferences", 0);
+        // The pattern is saved under "password" in "MyPreferences".
+        prefs= getSharedPreferences("MyPreferences", MODE_PRIVATE);
         prefsEditor = prefs.edit();
 // Set HintText
         statusText.setText("Draw Pattern");

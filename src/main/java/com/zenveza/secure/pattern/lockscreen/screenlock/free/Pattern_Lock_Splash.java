@@ -153,7 +153,7 @@ public class Pattern_Lock_Splash extends AppCompatActivity {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS ,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             final WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
-            layoutParams.layoutInDisplayCutoutMode=1;
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
 
         }
 
@@ -186,7 +186,7 @@ public class Pattern_Lock_Splash extends AppCompatActivity {
                 // Overlay permission is checked first, then notification access; only when both
                 // are granted does the main screen open. The runtime overlay check is needed only
                 // from API 23.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getApplicationContext())) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getApplicationContext())) {
                     nextIntent = new Intent(Pattern_Lock_Splash.this, Override_Permission_Activity.class);
                 } else {
                     if (!notificationListenerEnabled) {
