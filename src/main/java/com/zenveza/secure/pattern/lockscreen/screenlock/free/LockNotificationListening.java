@@ -10,9 +10,6 @@ import android.os.Handler;
 import android.service.notification.NotificationListenerService;
 import android.service.notification.StatusBarNotification;
 
-import java.util.Iterator;
-import java.util.Set;
-
 import app.prefs.BlockedPackageList;
 import app.prefs.NotificationServiceHelper;
 
@@ -74,9 +71,6 @@ public class LockNotificationListening extends NotificationListenerService {
         if (!screenRecap) {
             return;
         }
-
-        Set<String> keys = statusBarNotification.getNotification().extras.keySet();
-        Iterator<String> iterator = keys.iterator();
 
         // May be null when the notification has no text extra, so every text comparison below
         // checks for null first.

@@ -87,11 +87,11 @@ public class Notification_Permission_Activity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
-        permissionButton = (TextView) findViewById(R.id.btn_permission);
+        permissionButton = findViewById(R.id.btn_permission);
 
         permissionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -112,12 +112,10 @@ public class Notification_Permission_Activity extends AppCompatActivity {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Notification_Permission_Activity.this.checkPermission();
                     }
-                    Notification_Permission_Activity activity = Notification_Permission_Activity.this;
-                    activity.resolver = activity.getContentResolver();
-                    activity = Notification_Permission_Activity.this;
+                    resolver = getContentResolver();
                     // Unregistering first keeps repeated taps to one registration.
-                    activity.resolver.unregisterContentObserver(activity.settingsObserver);
-                    activity.resolver.registerContentObserver(activity.listenersUri, false, activity.settingsObserver);
+                    resolver.unregisterContentObserver(settingsObserver);
+                    resolver.registerContentObserver(listenersUri, false, settingsObserver);
                 } else {
                     Notification_Permission_Activity.this.settingsObserver.onChange(false, Notification_Permission_Activity.this.listenersUri);
                 }
@@ -130,13 +128,11 @@ public class Notification_Permission_Activity extends AppCompatActivity {
      * so the timeout removal is skipped.
      */
     public void onDestroy() {
-        ContentResolver contentResolver = this.resolver;
-        if (!(contentResolver == null || this.settingsObserver == null)) {
-            contentResolver.unregisterContentObserver(this.settingsObserver);
+        if (resolver != null && settingsObserver != null) {
+            resolver.unregisterContentObserver(settingsObserver);
         }
-        Handler handler = this.handler;
         if (handler != null) {
-            handler.removeCallbacks(this.timeoutTask);
+            handler.removeCallbacks(timeoutTask);
         }
         super.onDestroy();
     }

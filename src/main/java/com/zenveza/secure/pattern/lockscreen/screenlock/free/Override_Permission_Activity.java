@@ -78,12 +78,12 @@ public class Override_Permission_Activity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         //Link by ID written in Layout
-        permissionButton = (TextView) findViewById(R.id.btn_permission);
+        permissionButton = findViewById(R.id.btn_permission);
 
         ContentResolver contentResolver = Override_Permission_Activity.this.getContentResolver();
 

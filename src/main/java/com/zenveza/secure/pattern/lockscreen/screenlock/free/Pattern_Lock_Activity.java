@@ -244,8 +244,8 @@ public class Pattern_Lock_Activity extends Activity {
         // banner size.
         adContainer.post(this::loadBannerAd);
 
-        lockView = (Lock9View) rootLayout.findViewById(R.id.lock_9_view);
-        forgetPasswordView = (TextView) rootLayout.findViewById(R.id.forgetPassword);
+        lockView = rootLayout.findViewById(R.id.lock_9_view);
+        forgetPasswordView = rootLayout.findViewById(R.id.forgetPassword);
         // Pattern data lives in the PreferenceNames.PREFS_NAME file. The theme, sound, colour and
         // index settings live in "SettingPreference".
         defaultPrefs = context.getSharedPreferences(PreferenceNames.PREFS_NAME, Context.MODE_PRIVATE);
@@ -253,11 +253,11 @@ public class Pattern_Lock_Activity extends Activity {
         soundEnabled = settingPrefs.getBoolean("sound", true);
         soundPlayer = MediaPlayer.create(context, R.raw.opnvoice);
 
-        messageView = (TextView) rootLayout.findViewById(R.id.textView);
-        timeView = (TextView) rootLayout.findViewById(R.id.tvTime);
-        dateView = (TextView) rootLayout.findViewById(R.id.tvDate);
-        amPmView = (TextView) rootLayout.findViewById(R.id.tvam);
-        backgroundLayout = (RelativeLayout) rootLayout.findViewById(R.id.background_layout);
+        messageView = rootLayout.findViewById(R.id.textView);
+        timeView = rootLayout.findViewById(R.id.tvTime);
+        dateView = rootLayout.findViewById(R.id.tvDate);
+        amPmView = rootLayout.findViewById(R.id.tvam);
+        backgroundLayout = rootLayout.findViewById(R.id.background_layout);
         prefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         editor = prefs.edit();
 
@@ -299,8 +299,7 @@ public class Pattern_Lock_Activity extends Activity {
         }
 
         rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        int currentapiVersion2 = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion2 >= Build.VERSION_CODES.LOLLIPOP) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
@@ -374,7 +373,7 @@ public class Pattern_Lock_Activity extends Activity {
         // This second pass runs after the listeners are set. It repeats the immersive flags and
         // turns the status and navigation bars from transparent to black.
         rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        if (currentapiVersion2 >= Build.VERSION_CODES.LOLLIPOP) {
+        if (currentapiVersion >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.BLACK);

@@ -96,7 +96,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
             }
         });
         ScreenHelper.attach(this);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
@@ -117,21 +117,21 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
 
         settingPrefs = getSharedPreferences(PreferenceNames.PASSWORD_PREFS, MODE_PRIVATE);
         confirmPassword = settingPrefs.getString("confirmpassword", "");
-        lockScreenEnableLayout = (RelativeLayout) findViewById(R.id.lockscreen_enable);
+        lockScreenEnableLayout = findViewById(R.id.lockscreen_enable);
         lockScreenToggle = findViewById(R.id.lockscreen_toggle);
 
-        soundEnableLayout = (RelativeLayout) findViewById(R.id.sound_enable);
+        soundEnableLayout = findViewById(R.id.sound_enable);
         soundToggle=findViewById(R.id.sound_toggle);
-        setPinLayout = (RelativeLayout) findViewById(R.id.rl_setpincode);
-        changeRecoveryLayout = (RelativeLayout) findViewById(R.id.rl_change_recovery);
+        setPinLayout = findViewById(R.id.rl_setpincode);
+        changeRecoveryLayout = findViewById(R.id.rl_change_recovery);
 
-        defaultLockLayout = (RelativeLayout) findViewById(R.id.rl_defaultlock_layout);
-        themeLayout = (RelativeLayout) findViewById(R.id.rl_theme);
-        colorLayout = (RelativeLayout) findViewById(R.id.rl_color);
+        defaultLockLayout = findViewById(R.id.rl_defaultlock_layout);
+        themeLayout = findViewById(R.id.rl_theme);
+        colorLayout = findViewById(R.id.rl_color);
 
-        rateUsLayout = (RelativeLayout) findViewById(R.id.rl_rateus);
-        moreAppsLayout = (RelativeLayout) findViewById(R.id.rl_moreapps);
-        privacyPolicyLayout = (RelativeLayout) findViewById(R.id.rl_privacypolicy);
+        rateUsLayout = findViewById(R.id.rl_rateus);
+        moreAppsLayout = findViewById(R.id.rl_moreapps);
+        privacyPolicyLayout = findViewById(R.id.rl_privacypolicy);
         myPrefs = getSharedPreferences("mypreference", MODE_PRIVATE);
 
         lockScreenEnableLayout.setOnClickListener(new OnClickListener() {
@@ -188,9 +188,8 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
         soundEnableLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View paramView) {
                 soundPre = settingPrefs.getBoolean("sound_Pre", false);
-                boolean bool =soundPre;
                 SharedPreferences.Editor editor=settingPrefs.edit();
-                if (!bool) {
+                if (!soundPre) {
                     editor.putBoolean("sound", true).apply();
                     settingPrefs.edit().putBoolean("sound_Pre", true).apply();
 
@@ -205,12 +204,11 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
         });
         privacyPolicyLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View paramView) {
-                Intent actionView;
-                Intent performAction = actionView = new Intent(Intent.ACTION_VIEW);
+                Intent performAction = new Intent(Intent.ACTION_VIEW);
                 performAction.setData(Uri.parse("https://developer.example/privacy"));
                 try {
                     if (performAction.resolveActivity(Pattern_Lock_Main.this.getPackageManager()) != null) {
-                        Pattern_Lock_Main.this.startActivity(actionView);
+                        Pattern_Lock_Main.this.startActivity(performAction);
                     }
                 } catch (Exception ignored) {
                     performAction.setData(Uri.parse("https://play.google.com"));
@@ -241,9 +239,8 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(getApplicationContext())) {
                         if (notificationAccessEnabled) {
-                            Intent actionView;
-                            Intent performAction = actionView = new Intent(Pattern_Lock_Main.this, Pattern_Lock_Set_Recover_Activity.class);
-                            actionView.putExtra("key", "SetRecovery");
+                            Intent performAction = new Intent(Pattern_Lock_Main.this, Pattern_Lock_Set_Recover_Activity.class);
+                            performAction.putExtra("key", "SetRecovery");
                             Pattern_Lock_Main.this.startActivity(performAction);
                             return;
                         }
@@ -268,11 +265,10 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
         });
         rateUsLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View paramView) {
-                Intent actionView;
-                Intent performAction = actionView = new Intent(Intent.ACTION_VIEW);
+                Intent performAction = new Intent(Intent.ACTION_VIEW);
                 performAction.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                 try {
-                    Pattern_Lock_Main.this.startActivity(actionView);
+                    Pattern_Lock_Main.this.startActivity(performAction);
                     return;
                 } catch (Exception ignored) {
                     performAction.setData(Uri.parse("https://play.google.com"));
@@ -282,11 +278,10 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
         });
         moreAppsLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View paramView) {
-                Intent actionView;
-                Intent performAction = actionView = new Intent(Intent.ACTION_VIEW);
+                Intent performAction = new Intent(Intent.ACTION_VIEW);
                 performAction.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
                 try {
-                    Pattern_Lock_Main.this.startActivity(actionView);
+                    Pattern_Lock_Main.this.startActivity(performAction);
                     return;
                 } catch (Exception ignored) {
                     performAction.setData(Uri.parse("https://play.google.com"));

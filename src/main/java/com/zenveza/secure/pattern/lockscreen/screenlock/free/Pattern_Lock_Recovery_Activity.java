@@ -137,17 +137,17 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
             public void onInitializationComplete(InitializationStatus initializationStatus) {
             }
         });
-        adView = (AdView) rootLayout.findViewById(R.id.adView);
+        adView = rootLayout.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         // Start loading the ad in the background.
         adView.loadAd(adRequest);
 
         ScreenHelper.attach(this);
-        this.confirmButton = (FlatButton_screen) this.rootLayout.findViewById(R.id.confirmButton);
-        this.cancelButton = (FlatButton_screen) this.rootLayout.findViewById(R.id.cancel);
-        this.questionText = (TextView) this.rootLayout.findViewById(R.id.questionsSpinner);
-        this.answerInput = (EditText) this.rootLayout.findViewById(R.id.answer);
-        this.errorText = (TextView) this.rootLayout.findViewById(R.id.error_sms);
+        this.confirmButton = this.rootLayout.findViewById(R.id.confirmButton);
+        this.cancelButton = this.rootLayout.findViewById(R.id.cancel);
+        this.questionText = this.rootLayout.findViewById(R.id.questionsSpinner);
+        this.answerInput = this.rootLayout.findViewById(R.id.answer);
+        this.errorText = this.rootLayout.findViewById(R.id.error_sms);
 
 
         myPreferences = getSharedPreferences("MyPreferences", MODE_PRIVATE);

@@ -57,7 +57,7 @@ public class Pattern_Lock_Splash extends AppCompatActivity {
         }
         MobileAds.initialize(this);
 
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         ScreenHelper.attach(this);
@@ -173,12 +173,12 @@ public class Pattern_Lock_Splash extends AppCompatActivity {
             notificationListenerEnabled = true;
         }
 
-        timerText = (TextView) findViewById(R.id.timer);
+        timerText = findViewById(R.id.timer);
 
         blinkAnimation = AnimationUtils.loadAnimation(this , R.anim.ramadann_mubarak_pics_blink);
         timerText.setAnimation(blinkAnimation);
 
-        startButton = (ImageView) findViewById(R.id.start_activity);
+        startButton = findViewById(R.id.start_activity);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,24 +68,22 @@ public class Pattern_Lock_Theme_Activity extends AppCompatActivity implements Vi
         adContainer.post(() -> Pattern_Lock_Theme_Activity.this.loadBannerAd());
 
         settings = getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
-
-        settings = getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
         editor = settings.edit();
 
-        theme1View = (ImageView) findViewById(R.id.theme1);
-        theme2View = (ImageView) findViewById(R.id.theme2);
-        theme3View = (ImageView) findViewById(R.id.theme3);
-        theme4View = (ImageView) findViewById(R.id.theme4);
-        theme5View = (ImageView) findViewById(R.id.theme5);
-        theme6View = (ImageView) findViewById(R.id.theme6);
-        theme7View = (ImageView) findViewById(R.id.theme7);
-        theme8View = (ImageView) findViewById(R.id.theme8);
-        theme9View = (ImageView) findViewById(R.id.theme9);
-        theme10View = (ImageView) findViewById(R.id.theme10);
-        theme11View = (ImageView) findViewById(R.id.theme11);
-        theme12View = (ImageView) findViewById(R.id.theme12);
-        theme13View = (ImageView) findViewById(R.id.theme13);
-        theme14View = (ImageView) findViewById(R.id.theme14);
+        theme1View = findViewById(R.id.theme1);
+        theme2View = findViewById(R.id.theme2);
+        theme3View = findViewById(R.id.theme3);
+        theme4View = findViewById(R.id.theme4);
+        theme5View = findViewById(R.id.theme5);
+        theme6View = findViewById(R.id.theme6);
+        theme7View = findViewById(R.id.theme7);
+        theme8View = findViewById(R.id.theme8);
+        theme9View = findViewById(R.id.theme9);
+        theme10View = findViewById(R.id.theme10);
+        theme11View = findViewById(R.id.theme11);
+        theme12View = findViewById(R.id.theme12);
+        theme13View = findViewById(R.id.theme13);
+        theme14View = findViewById(R.id.theme14);
 
         Toast.makeText(this, "Tap to select Theme", Toast.LENGTH_SHORT).show();
 
