@@ -65,10 +65,10 @@ public class LockNotificationListening extends NotificationListenerService {
         settingPrefs = getSharedPreferences("SettingPreference", Context.MODE_PRIVATE);
         myPrefs = getSharedPreferences("mypreference", Context.MODE_PRIVATE);
 
-        boolean screenRecap = settingPrefs.getBoolean("ScreenLock_Preference", false);
+        boolean screenLockPref = settingPrefs.getBoolean("ScreenLock_Preference", false);
 
         // Nothing happens unless the screen-lock setting is on; a missing key counts as off.
-        if (!screenRecap) {
+        if (!screenLockPref) {
             return;
         }
 
@@ -110,13 +110,13 @@ public class LockNotificationListening extends NotificationListenerService {
             }
         } else {
 
-            String[] arrOfStr = BlockedPackageList.packages;
+            String[] blockedPackages = BlockedPackageList.packages;
             boolean applicationFound = false;
 
             // Only the first eight entries are checked, so the list needs at least eight elements
             // or this throws.
             for (int index = 0; index < 8; index++) {
-                if (arrOfStr[index].equalsIgnoreCase(pack)) {
+                if (blockedPackages[index].equalsIgnoreCase(pack)) {
                     applicationFound = true;
                     break;
                 }
@@ -208,11 +208,11 @@ public class LockNotificationListening extends NotificationListenerService {
                 }
             }, 1500);
         } else {
-            String[] arrOfStr = BlockedPackageList.packages;
+            String[] blockedPackages = BlockedPackageList.packages;
             boolean applicationFound = false;
 
             for (int index = 0; index < 8; index++) {
-                if (arrOfStr[index].equalsIgnoreCase(pack)) {
+                if (blockedPackages[index].equalsIgnoreCase(pack)) {
                     applicationFound = true;
                     break;
                 }

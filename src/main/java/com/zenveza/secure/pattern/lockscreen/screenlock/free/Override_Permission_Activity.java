@@ -89,11 +89,11 @@ public class Override_Permission_Activity extends AppCompatActivity {
 
         // Checked once in onCreate; access granted later is not noticed until the activity is
         // created again.
-        String NOTIFICATION_LISTENER_SETTINGS = Settings.Secure.getString(contentResolver, "enabled_notification_listeners");
-        String PKG_NAME = Override_Permission_Activity.this.getPackageName();
+        String enabledListeners = Settings.Secure.getString(contentResolver, "enabled_notification_listeners");
+        String packageName = Override_Permission_Activity.this.getPackageName();
 
-        if (NOTIFICATION_LISTENER_SETTINGS != null &&
-                NOTIFICATION_LISTENER_SETTINGS.contains(PKG_NAME)) {
+        if (enabledListeners != null &&
+                enabledListeners.contains(packageName)) {
             notificationAccessGranted = true;
         }
 

@@ -61,8 +61,8 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
     // Method to update the screen lock icon based on preferences
     private void updateScreenLockIcon() {
         settingPrefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
-        boolean ScreenLockPreference = settingPrefs.getBoolean("ScreenLock_Preference", false);
-        if (ScreenLockPreference) {
+        boolean screenLockPreference = settingPrefs.getBoolean("ScreenLock_Preference", false);
+        if (screenLockPreference) {
             lockScreenToggle.setBackground(ContextCompat.getDrawable(this, R.drawable.screen_lock_screen_lock_able));
         } else {
             lockScreenToggle.setBackground(ContextCompat.getDrawable(this, R.drawable.screen_lock_screen_lock_disable));
@@ -70,16 +70,16 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
     }
     private void updateSoundIcon() {
         settingPrefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
-        boolean SoundPreference = settingPrefs.getBoolean("sound", false);
-        if (SoundPreference) {
+        boolean soundPreference = settingPrefs.getBoolean("sound", false);
+        if (soundPreference) {
             soundToggle.setBackground(ContextCompat.getDrawable(this, R.drawable.screen_lock_screen_lock_able));
         } else {
             soundToggle.setBackground(ContextCompat.getDrawable(this, R.drawable.screen_lock_screen_lock_disable));
         }
     }
 
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.screen_lock_screen_main_activity);
         Pattern_Lock_Main.activeInstance = this;
 
@@ -135,7 +135,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
         myPrefs = getSharedPreferences("mypreference", MODE_PRIVATE);
 
         lockScreenEnableLayout.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 String enabledNotificationListeners = Settings.Secure.getString(getContentResolver(), "enabled_notification_listeners");
                 String s = getPackageName();
                 if (enabledNotificationListeners != null && enabledNotificationListeners.contains(s)) {
@@ -186,7 +186,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
             }
         });
         soundEnableLayout.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 soundPre = settingPrefs.getBoolean("sound_Pre", false);
                 SharedPreferences.Editor editor=settingPrefs.edit();
                 if (!soundPre) {
@@ -203,7 +203,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
             }
         });
         privacyPolicyLayout.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Intent performAction = new Intent(Intent.ACTION_VIEW);
                 performAction.setData(Uri.parse("https://developer.example/privacy"));
                 try {
@@ -218,7 +218,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
             }
         });
         setPinLayout.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(getApplicationContext())) {
                         if (notificationAccessEnabled) {
@@ -235,7 +235,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
             }
         });
         changeRecoveryLayout.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (Settings.canDrawOverlays(getApplicationContext())) {
                         if (notificationAccessEnabled) {
@@ -252,19 +252,19 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
         });
 
         themeLayout.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
-                Intent actionView = new Intent(Pattern_Lock_Main.this, Pattern_Lock_Theme_Activity.class);
-                Pattern_Lock_Main.this.startActivity(actionView);
+            public void onClick(View v) {
+                Intent intent = new Intent(Pattern_Lock_Main.this, Pattern_Lock_Theme_Activity.class);
+                Pattern_Lock_Main.this.startActivity(intent);
             }
         });
         colorLayout.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
-                Intent actionView = new Intent(Pattern_Lock_Main.this, Pattern_Color_Picker.class);
-                Pattern_Lock_Main.this.startActivity(actionView);
+            public void onClick(View v) {
+                Intent intent = new Intent(Pattern_Lock_Main.this, Pattern_Color_Picker.class);
+                Pattern_Lock_Main.this.startActivity(intent);
             }
         });
         rateUsLayout.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Intent performAction = new Intent(Intent.ACTION_VIEW);
                 performAction.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()));
                 try {
@@ -277,7 +277,7 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
             }
         });
         moreAppsLayout.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Intent performAction = new Intent(Intent.ACTION_VIEW);
                 performAction.setData(Uri.parse("https://play.google.com/store/apps/developer?id=Example+Studio"));
                 try {
@@ -317,9 +317,9 @@ public class Pattern_Lock_Main extends AppCompatActivity implements OnClickListe
 
     @Override
     public void onBackPressed() {
-        Pattern_Lock_Exit_Dialog pattern_Lock_Exit_Dialog = new Pattern_Lock_Exit_Dialog(this, Pattern_Lock_Main.this);
-        Objects.requireNonNull(pattern_Lock_Exit_Dialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        pattern_Lock_Exit_Dialog.show();
+        Pattern_Lock_Exit_Dialog exitDialog = new Pattern_Lock_Exit_Dialog(this, Pattern_Lock_Main.this);
+        Objects.requireNonNull(exitDialog.getWindow()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        exitDialog.show();
     }
 
 

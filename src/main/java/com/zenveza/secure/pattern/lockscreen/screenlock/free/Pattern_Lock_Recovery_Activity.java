@@ -57,14 +57,14 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
 
     int questionNumber;
 
-    public static Point getRealScreenSize(Context paramContext) {
+    public static Point getRealScreenSize(Context context) {
         Point point = new Point();
-        Display display = ((WindowManager) paramContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+        Display display = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         display.getRealSize(point);
-        int i = Math.min(point.x, point.y);
-        int j = Math.max(point.x, point.y);
-        point.x = i;
-        point.y = j;
+        int width = Math.min(point.x, point.y);
+        int height = Math.max(point.x, point.y);
+        point.x = width;
+        point.y = height;
         return point;
     }
 
@@ -78,13 +78,13 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
     public final void bringTaskToFront() {
         try {
             ((ActivityManager) Pattern_Lock_Recovery_Activity.this.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE)).moveTaskToFront(Pattern_Lock_Recovery_Activity.this.getTaskId(), 0);
-        } catch (Throwable th) {
-            th.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
     }
 
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onBackPressed() {
@@ -92,45 +92,45 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
     }
 
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.appContext = getApplicationContext();
         instance = this;
 
         settingPrefs = getSharedPreferences("SettingPreference", MODE_PRIVATE);
         prefsEditor = settingPrefs.edit();
 
-        WindowManager.LayoutParams localLayoutParams;
+        WindowManager.LayoutParams params;
         if ((Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
-            localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_TOAST, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         } else {
-            localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
+            params = new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_SYSTEM_ERROR, WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN, PixelFormat.TRANSLUCENT);
         }
         this.windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         this.rootLayout = new RelativeLayout(getBaseContext());
         Point point = getRealScreenSize(this);
-        localLayoutParams.width = point.x;
-        localLayoutParams.height = point.y;
+        params.width = point.x;
+        params.height = point.y;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            WindowFlags.setCutoutMode(localLayoutParams, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            WindowFlags.setCutoutMode(params, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
         }
-        localLayoutParams.format = PixelFormat.RGBA_8888;
-        localLayoutParams.gravity = Gravity.START | Gravity.TOP;
-        localLayoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+        params.format = PixelFormat.RGBA_8888;
+        params.gravity = Gravity.START | Gravity.TOP;
+        params.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         View.inflate(this, R.layout.screen_lock_screen_recovery_password, this.rootLayout);
         try {
-            this.windowManager.addView(this.rootLayout, localLayoutParams);
-        } catch (Exception localException) {
+            this.windowManager.addView(this.rootLayout, params);
+        } catch (Exception e) {
             System.exit(0);
         }
         this.rootLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window localWindow = getWindow();
-            localWindow.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            localWindow.setStatusBarColor(Color.BLACK);
-            localWindow.setNavigationBarColor(Color.BLACK);
+            Window window = getWindow();
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(Color.BLACK);
+            window.setNavigationBarColor(Color.BLACK);
         }
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
@@ -191,7 +191,7 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
 
 
         this.confirmButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 if (!Pattern_Lock_Recovery_Activity.this.answerInput.getText().toString().isEmpty()) {
                     if (myPreferences.getString("answer", "").equals(Pattern_Lock_Recovery_Activity.this.answerInput.getText().toString())) {
                         Pattern_Lock_Recovery_Activity.this.hideKeyboard();
@@ -214,11 +214,11 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
             }
         });
         this.cancelButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Pattern_Lock_Recovery_Activity.this.hideKeyboard();
-                Intent actionView = new Intent(Pattern_Lock_Recovery_Activity.this.appContext, Pattern_Lock_Activity.class);
-                actionView.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                Pattern_Lock_Recovery_Activity.this.startActivity(actionView);
+                Intent intent = new Intent(Pattern_Lock_Recovery_Activity.this.appContext, Pattern_Lock_Activity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                Pattern_Lock_Recovery_Activity.this.startActivity(intent);
                 Pattern_Lock_Recovery_Activity.this.finish();
             }
         });
@@ -237,8 +237,8 @@ public class Pattern_Lock_Recovery_Activity extends AppCompatActivity {
         this.rootLayout.removeAllViews();
     }
 
-    public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-        return (paramInt != KeyEvent.KEYCODE_BACK) && (super.onKeyDown(paramInt, paramKeyEvent));
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return (keyCode != KeyEvent.KEYCODE_BACK) && (super.onKeyDown(keyCode, event));
     }
 
     protected void onPause() {
